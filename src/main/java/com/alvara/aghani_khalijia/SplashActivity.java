@@ -132,7 +132,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                             // Example: host "h", name "a", extension "mp3" gives "h/a.mp3".
                             myRingtone.setStreamUrl(myRingtone.getAudioHost() + "/" + myRingtone.getAudioName() + "." + myRingtone.getAudioExtention());
                             if(myRingtone.getTitle() == null || myRingtone.getTitle().equals(""))
-                                myRingtone.setTitle(getString(R.string.default_ringtone_name) + " " +(i + 1));
+                                myRingtone.setTitle(getString(R.string.default_ringtone_name) + " " +(j + 1));
 
                             // Local copy path is Music/khalij/<audio_name>_<id>.<ext>, for example
                             // "a_7.mp3". Here exist records whether that file is already present.
@@ -294,7 +294,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                             myRingtone.setTag(jsonObject.getString("tag"));
                             myRingtone.setStreamUrl(myRingtone.getAudioHost() + "/" + myRingtone.getAudioName() + "." + myRingtone.getAudioExtention());
                             if(myRingtone.getTitle() == null || myRingtone.getTitle().equals(""))
-                                myRingtone.setTitle(getString(R.string.default_ringtone_name) + " " +(i + 1));
+                                myRingtone.setTitle(getString(R.string.default_ringtone_name) + " " +(j + 1));
 
                             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC + File.separator + "khalij" + File.separator), myRingtone.getAudioName() + "_" + myRingtone.getId() + "." + myRingtone.getAudioExtention());
                             if (file != null){

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which is not served here: only what util/Ads.java
+ * calls. There is no ad network, so every load with a listener answers it with AdError.NO_FILL.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private AbstractAdListener adListener;
+
+    public InterstitialAd(Context context, String placementId) {}
+
+    public void setAdListener(AbstractAdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd() {
+        if (adListener != null)
+            adListener.onError(this, AdError.NO_FILL);
+    }
+
+    /** Never loaded, so there is nothing to show. */
+    public void show() {}
+}
