@@ -30,6 +30,8 @@ public class CatalogueServer {
                 body = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("${base}", base).getBytes(StandardCharsets.UTF_8);
                 status = 200;
             }
+            // No kept-alive connections, so a stopped server is at once a server that can't be reached.
+            exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

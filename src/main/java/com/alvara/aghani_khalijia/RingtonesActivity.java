@@ -513,7 +513,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ringtoneToSave.getStreamUrl()));
         request.setTitle(ringtoneToSave.getTitle());
         request.setDescription(String.format(getString(R.string.loading_file), ringtoneToSave.getCategory() + " - " + ringtoneToSave.getTitle()));
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC + File.separator + "khalij" + File.separator, ringtoneToSave.getAudioName()+"_"+ringtoneToSave.getId()+"."+ringtoneToSave.getAudioExtention());
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, "khalij" + File.separator + ringtoneToSave.getAudioName()+"_"+ringtoneToSave.getId()+"."+ringtoneToSave.getAudioExtention());
 
         //Mettre en queue le traitement
         long downloadReference = downloadManager.enqueue(request);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Cache;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -251,9 +252,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected String doInBackground(String... strings) {
             cache = StarterApplication.getInstance().getRequestQueue().getCache();
-            // The cache is looked up under the request URL, the same key as the online request.
+            // The cache is looked up under the key of the online request, its method and URL.
             // The entry is null if no response was ever cached.
-            entry = cache.get(MyConfig.URL_CONTENT_JSON);
+            entry = cache.get(Request.Method.GET + ":" + MyConfig.URL_CONTENT_JSON);
             if (entry != null){
                 try {
                     //get the JSON array

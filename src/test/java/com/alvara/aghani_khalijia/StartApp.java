@@ -3,10 +3,12 @@ package com.alvara.aghani_khalijia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alvara.aghani_khalijia.config.MyConfig;
@@ -35,10 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         serveCatalogue(Paths.get("stubs/catalogue"));
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        System.out.println("Splash: " + text(splash, R.id.tvMessage));
-        grantStorage(splash);
-        Intent next = nextStarted(splash);
+        Intent next = launch();
         System.out.println("Splash: " + ShadowToast.getTextOfLatestToast());
 
         // The first start shows the intro, which the user skips.
@@ -60,11 +59,24 @@ public class StartApp {
         return server;
     }
 
-    /** The user's answer to the permission request of the splash. */
+    /** Launches SplashActivity, grants it the storage permission and returns the intent it then starts. */
+    static Intent launch() throws InterruptedException {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        grantStorage(splash);
+        return nextStarted(splash);
+    }
+
     static void grantStorage(Activity splash) {
-        shadowOf(splash).getNextStartedActivity(); // the request that the user answers
-        shadowOf(splash.getApplication()).grantPermissions(STORAGE);
-        splash.onRequestPermissionsResult(1, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        answerStorage(splash, PackageManager.PERMISSION_GRANTED);
+    }
+
+    /** The user's answer to the storage permission request of the splash. */
+    static void answerStorage(Activity splash, int result) {
+        if (result == PackageManager.PERMISSION_GRANTED)
+            shadowOf(splash.getApplication()).grantPermissions(STORAGE);
+        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result}));
     }
 
     /** Runs the main looper, for 10 s at most, until done holds. */
@@ -82,8 +94,10 @@ public class StartApp {
         return next[0];
     }
 
+    /** The text of the TextView id in an activity, a dialog or a view. */
     static String text(Object parent, int id) {
-        android.view.View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((android.view.View) parent).findViewById(id);
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id)
+                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
         return ((TextView) view).getText().toString();
     }
 }
