@@ -37,11 +37,15 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         serveCatalogue(Paths.get("stubs/catalogue"));
-        Intent next = launch();
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        System.out.println("Splash: " + text(splash, R.id.tvMessage));
+        grantStorage(splash);
+        Intent next = nextStarted(splash);
         System.out.println("Splash: " + ShadowToast.getTextOfLatestToast());
 
         // The first start shows the intro, which the user skips.
         Activity intro = Robolectric.buildActivity(IntroActivity.class, nextStarted(Robolectric.buildActivity(CategoriesActivity.class, next).setup().get())).setup().get();
+        System.out.println("Intro: shown, skipped");
         intro.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
 
         CategoriesActivity categories = Robolectric.buildActivity(CategoriesActivity.class, nextStarted(intro)).setup().get();
