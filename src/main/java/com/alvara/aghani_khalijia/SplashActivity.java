@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Cache;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -252,9 +251,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected String doInBackground(String... strings) {
             cache = StarterApplication.getInstance().getRequestQueue().getCache();
-            // The cache is looked up under the key of the online request, its method and URL.
+            // The cache is looked up under the key that Volley gives the online request.
             // The entry is null if no response was ever cached.
-            entry = cache.get(Request.Method.GET + ":" + MyConfig.URL_CONTENT_JSON);
+            entry = cache.get(new JsonArrayRequest(MyConfig.URL_CONTENT_JSON, null, null).getCacheKey());
             if (entry != null){
                 try {
                     //get the JSON array
