@@ -40,6 +40,12 @@ public class IntroActivity extends AppIntro {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(downloadReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSkipPressed(Fragment currentFragment) {
         super.onSkipPressed(currentFragment);
         goToHome();
@@ -121,6 +127,7 @@ public class IntroActivity extends AppIntro {
                             break;
                     }
                 }
+                cursor.close();
             }
         }
     };

@@ -175,7 +175,8 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
             {
                 mpIsRepeated = false;
                 ibRepeat.setBackgroundResource(R.drawable.ic_repeat_one_black_24dp);
-                mediaPlayer.setLooping(false);
+                if (mediaPlayer != null)
+                    mediaPlayer.setLooping(false);
 
                 Toast.makeText(RingtonesActivity.this, getResources().getString(R.string.not_repeat_ringtone), Toast.LENGTH_SHORT).show();
             }
@@ -184,7 +185,8 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                 mpIsRepeated = true;
                 Toast.makeText(RingtonesActivity.this, getResources().getString(R.string.repeat_ringtone), Toast.LENGTH_SHORT).show();
                 ibRepeat.setBackgroundResource(R.drawable.ic_repeat_black_24dp);
-                mediaPlayer.setLooping(true);
+                if (mediaPlayer != null)
+                    mediaPlayer.setLooping(true);
             }
         }
         else if(v == ibOffline)
@@ -554,11 +556,11 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                                     SplashActivity.listAllRingtones.get(i).setExist(true);
 
                                     //@todo : Il faut refaire cette verification
-                                    if (myCategory.getTitle().equals(getString(R.string.action_offline))) {
+                                    if (getString(R.string.action_offline).equals(myCategory.getTitle())) {
                                         listRingtonesByCategory.add(SplashActivity.listAllRingtones.get(i));
                                         ringtoneCardRecyclerViewAdapter.notifyDataSetChanged();
                                         break;
-                                    } else if (SplashActivity.listAllRingtones.get(i).getCategory().equals(myCategory.getTitle()) || myCategory.getTitle().equals(getString(R.string.action_history)) || myCategory.getTitle().equals(getString(R.string.action_favorite))) {
+                                    } else if (SplashActivity.listAllRingtones.get(i).getCategory().equals(myCategory.getTitle()) || getString(R.string.action_history).equals(myCategory.getTitle()) || getString(R.string.action_favorite).equals(myCategory.getTitle())) {
                                         ringtoneCardRecyclerViewAdapter.notifyDataSetChanged();
                                         break;
                                     }
@@ -605,6 +607,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                         }
                     }
                 }
+                cursor.close();
             }
         }
     };
@@ -683,7 +686,8 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        sbTime.setSecondaryProgress(percent);
+        // The bar's max is the duration in milliseconds, so the percent is scaled to it.
+        sbTime.setSecondaryProgress(percent * sbTime.getMax() / 100);
     }
 
     @Override
@@ -699,6 +703,8 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
             notificationManager.cancel(1019780001);
 
         ibRepeat.setVisibility(View.GONE);
+        // Releases the finished player while myRingtoneToPlay still lets stop() through.
+        stop();
         myRingtoneToPlay = null;
 
         // Playlist mode plays the next index in the current list. At the last index, playback ends
@@ -709,8 +715,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
             if (myRingtoneToPlay != null) {
                 listRingtonesByCategory.get(pref.getLastRingtone() + 1).setHistory(true);
                 pref.updateLastRingtone(pref.getLastRingtone() + 1);
-                // myRingtoneToPlay was just set to the next item, so this stop() passes its guard
-                // and releases the finished player. play() below can then build a fresh one for
+                // The finished player was released above, so play() below builds a fresh one for
                 // the next track.
                 stop();
 
@@ -777,6 +782,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                 mediaPlayer.setOnErrorListener(this);
                 mediaPlayer.setOnCompletionListener(this);
                 mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer.setOnBufferingUpdateListener(this);
             }
             catch (IllegalStateException e) { e.printStackTrace(); }
             catch (Exception e) { Toast.makeText(RingtonesActivity.this, e.getMessage(), Toast.LENGTH_LONG).show(); }
@@ -898,8 +904,9 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
 
     @Override
     public void onDestroy() {
-        // Releases the player when the activity is destroyed.
+        // Releases the player and the download receiver when the activity is destroyed.
         stop();
+        unregisterReceiver(downloadReceiver);
         super.onDestroy();
     }
 

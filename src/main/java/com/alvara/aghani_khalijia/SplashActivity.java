@@ -86,6 +86,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private void useOnlineDatabase(){
+        // Each load starts from empty lists, so a retry or a load that failed partway adds no
+        // second copy.
+        listAllRingtones.clear();
+        listAllCategories.clear();
         btnReloadDB.setVisibility(View.GONE);
         btnAskPermission.setVisibility(View.GONE);
         tvMessage.setText(R.string.please_wait_to_download_db);
@@ -174,6 +178,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private void useLocalDatabase(){
+        listAllRingtones.clear();
+        listAllCategories.clear();
         new LocalDatabase().execute("");
     }
 

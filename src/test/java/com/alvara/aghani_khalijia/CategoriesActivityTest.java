@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -100,10 +102,13 @@ public class CategoriesActivityTest {
         assertEquals(IntroActivity.class.getName(), className(toIntro));
         assertTrue(first.isFinishing());
 
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, toIntro).setup().get();
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class, toIntro).setup();
+        IntroActivity intro = controller.get();
         intro.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
         assertEquals(CategoriesActivity.class.getName(), className(nextStarted(intro)));
         assertTrue(intro.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(intro.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
 
         IntroActivity again = Robolectric.buildActivity(IntroActivity.class, toIntro).setup().get();
         for (int i = 0; i < 3; i++) {

@@ -17,7 +17,6 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -42,6 +41,7 @@ import android.widget.SeekBar;
 import com.alvara.aghani_khalijia.config.MyConfig;
 import com.alvara.aghani_khalijia.model.Ringtone;
 import com.alvara.aghani_khalijia.util.SettingsPreferences;
+import com.alvara.aghani_khalijia.util.Variables;
 
 import org.junit.After;
 import org.junit.Before;
@@ -232,6 +232,9 @@ public class RingtonesActivityTest {
         assertEquals(activity.getString(R.string.error_media_player_io), toast());
         assertEquals("Classics", text(activity, R.id.tvTitle));
         assertFalse(track(1).isPlaying());
+        // The repeat button stays shown after the error, with no player behind it.
+        click(R.id.ibRepeat);
+        assertEquals(activity.getString(R.string.repeat_ringtone), toast());
 
         tap(0, R.id.ibPlay);
         shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
@@ -301,10 +304,6 @@ public class RingtonesActivityTest {
         assertEquals(IntroActivity.class.getName(), toIntro.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
-        // The system drops the receiver that the destroyed screen leaked.
-        for (BroadcastReceiver receiver : shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)))
-            if (receiver.getClass().getEnclosingClass() == RingtonesActivity.class)
-                activity.getApplication().unregisterReceiver(receiver);
         Robolectric.buildActivity(IntroActivity.class, toIntro).setup();
 
         shadowOf(shadowOf(RingtonesActivity.downloadManager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -312,6 +311,22 @@ public class RingtonesActivityTest {
         assertEquals("Downloaded Classics - Sea Breeze", toast());
         assertTrue(track(0).isExist());
         assertEquals(0, track(0).getDonwloadId());
+    }
+
+    @Test
+    public void downloadCompletingOnAnEmptySearchIsMarked() throws Exception {
+        openCategory(0);
+        download();
+        long id = track(0).getDonwloadId();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        Intent search = new Intent().putExtra(Variables.TAG_TYPE_RINGTONE, Variables.TYPE_SEARCH).putExtra(Variables.TAG_CATEGORY_SEARCH_KEY, "");
+        Robolectric.buildActivity(RingtonesActivity.class, search).setup();
+
+        shadowOf(shadowOf(RingtonesActivity.downloadManager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        completed(id);
+        assertEquals("Downloaded Classics - Sea Breeze", toast());
+        assertTrue(track(0).isExist());
     }
 
     @Test

@@ -146,8 +146,17 @@ public class SplashActivityTest {
 
     @Test
     public void catalogueWithoutItsFieldsFailsOnlineThenFromTheCache() throws Exception {
-        SplashActivity splash = launchWith("[{\"title\": \"Classics\"}]");
+        // The categories before the broken one are read online, then again from the cache.
+        String catalogue = new String(Files.readAllBytes(Paths.get("stubs/catalogue/khalijia.json")), StandardCharsets.UTF_8);
+        SplashActivity splash = launchWith(catalogue.replaceFirst("]\\s*$", ", {\"title\": \"Broken\"}]"));
         assertTrue(shows(splash, R.string.error_in_use_old_db) && reloadShown(splash));
+
+        server.stop();
+        server = serveCatalogue(Paths.get("stubs/catalogue"));
+        splash.findViewById(R.id.btnReloadDB).performClick();
+        assertEquals(CategoriesActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(5, SplashActivity.listAllRingtones.size());
+        assertEquals(2, SplashActivity.listAllCategories.size());
     }
 
     @Test

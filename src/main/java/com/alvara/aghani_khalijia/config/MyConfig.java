@@ -29,12 +29,12 @@ public class MyConfig {
     public static final String FONT_ARABIC = "ZahraBold.otf";   // يسثعمل في حالة التطبيق عربي فقط
 
     // url of my contents
-    public static String URL_CONTENT_JSON = "http://content.example/khalalij/khalijia.json";
+    public static String URL_CONTENT_JSON = "https://content.example/khalalij/khalijia.json";
     /**
      * Unlike the other settings, these two URLs are not final, so any code can reassign them at
      * runtime.
      */
-    public static String URL_OTHER_APPS_JSON = "http://content.example/khalalij/khalalij.json";
+    public static String URL_OTHER_APPS_JSON = "https://content.example/khalalij/khalalij.json";
 
     // عدد الاعمدة
     public static final int NUMBER_COLUMN_CATEGORIES = 3;
