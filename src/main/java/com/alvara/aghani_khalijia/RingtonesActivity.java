@@ -48,11 +48,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.alvara.aghani_khalijia.adapter.RingtonesRecyclerViewAdapter;
+import com.alvara.aghani_khalijia.config.MyConfig;
 import com.alvara.aghani_khalijia.layout_manager.RingtonesGridLayoutManager;
 import com.alvara.aghani_khalijia.model.Category;
 import com.alvara.aghani_khalijia.model.Ringtone;
 import com.alvara.aghani_khalijia.util.Ads;
 import com.alvara.aghani_khalijia.util.SettingsPreferences;
+import com.alvara.aghani_khalijia.util.Variables;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,9 +99,9 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
         setContentView(R.layout.ringtones_activity);
 
         //Recuperer les parametres
-        typeRingtones = getIntent().getIntExtra("tag_type_ringtone", -1);
-        categoryPosition = getIntent().getIntExtra("tag_category_position", -1);
-        categorySearchKey = getIntent().getStringExtra("tag_category_search_key");
+        typeRingtones = getIntent().getIntExtra(Variables.TAG_TYPE_RINGTONE, -1);
+        categoryPosition = getIntent().getIntExtra(Variables.TAG_CATEGORY_POSITION, -1);
+        categorySearchKey = getIntent().getStringExtra(Variables.TAG_CATEGORY_SEARCH_KEY);
         myCategory = new Category();
 
         pref = new SettingsPreferences(RingtonesActivity.this);
@@ -135,7 +137,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
         ringtoneCardRecyclerViewAdapter = new RingtonesRecyclerViewAdapter(listRingtonesByCategory, RingtonesActivity.this);
         rvRingtones.setAdapter(ringtoneCardRecyclerViewAdapter);
         ringtoneCardRecyclerViewAdapter.setItemClickCallback(RingtonesActivity.this);
-        layoutManager = new RingtonesGridLayoutManager(RingtonesActivity.this, 1, listRingtonesByCategory);
+        layoutManager = new RingtonesGridLayoutManager(RingtonesActivity.this, MyConfig.NUMBER_COLUMN_RINGTONES, listRingtonesByCategory);
         rvRingtones.setLayoutManager(layoutManager);
 
         //set sb listener
@@ -190,18 +192,18 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
             }
         }
         else if(v == ibOffline)
-            filterListRingtones(5);
+            filterListRingtones(Variables.TYPE_OFFLINE);
         else if(v == ibHistory)
-            filterListRingtones(3);
+            filterListRingtones(Variables.TYPE_HISTORY);
         else if(v == ibFavorite)
-            filterListRingtones(2);
+            filterListRingtones(Variables.TYPE_FAVORITE);
         else if(v == ibHelp) {
             // Help opens the intro and closes this screen.
             startActivity(new Intent(this, IntroActivity.class));
             finish();
         }
         else if(v == ibLastCategory)
-            filterListRingtones(6);
+            filterListRingtones(Variables.TYPE_LAST_CATEGORY);
     }
 
     /**
@@ -227,11 +229,11 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
     public void onItemClick(final int position, View clickedView) {
         //Montrer interstitial
         NUM_CLICK_IN_RINGTONES++;
-        if(NUM_CLICK_IN_RINGTONES == 7)
+        if(NUM_CLICK_IN_RINGTONES == MyConfig.NUM_CLICK_TO_SHOW_INTER_IN_RINGTONES)
             ads.loadInterstitialFacebook("YOUR_FACEBOOK_PLACEMENT_ID");
 
         //montrer other app url
-        if(CategoriesActivity.urlOtherApp != null && !CategoriesActivity.urlOtherApp.equals("") && NUM_CLICK_IN_RINGTONES == 10) {
+        if(CategoriesActivity.urlOtherApp != null && !CategoriesActivity.urlOtherApp.equals("") && NUM_CLICK_IN_RINGTONES == MyConfig.NUM_CLICK_TO_SHOW_INTER_OTHER_APPS_IN_RINGTONES) {
             String appUrl = CategoriesActivity.urlOtherApp;
             Intent intentAbout = new Intent(Intent.ACTION_VIEW);
             intentAbout.setData(Uri.parse(appUrl));
@@ -515,7 +517,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ringtoneToSave.getStreamUrl()));
         request.setTitle(ringtoneToSave.getTitle());
         request.setDescription(String.format(getString(R.string.loading_file), ringtoneToSave.getCategory() + " - " + ringtoneToSave.getTitle()));
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, "khalij" + File.separator + ringtoneToSave.getAudioName()+"_"+ringtoneToSave.getId()+"."+ringtoneToSave.getAudioExtention());
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, MyConfig.FOLDER_NAME + File.separator + ringtoneToSave.getAudioName()+"_"+ringtoneToSave.getId()+"."+ringtoneToSave.getAudioExtention());
 
         //Mettre en queue le traitement
         long downloadReference = downloadManager.enqueue(request);
@@ -697,10 +699,10 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
         listRingtonesByCategory.get(pref.getLastRingtone()).setPlaying(false);
         tvTitle.setText(myCategory.getTitle());
 
-        // Id 1019780001 is the single notification shared with onPause and stop(). In playlist
+        // NOTIFICATION_ID is the single notification shared with onPause and stop(). In playlist
         // mode it is kept because the next track starts right away.
         if (notificationManager != null && !playlistActif)
-            notificationManager.cancel(1019780001);
+            notificationManager.cancel(MyConfig.NOTIFICATION_ID);
 
         ibRepeat.setVisibility(View.GONE);
         // Releases the finished player while myRingtoneToPlay still lets stop() through.
@@ -747,7 +749,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
         }
         else
             if (notificationManager != null)
-                notificationManager.cancel(1019780001);
+                notificationManager.cancel(MyConfig.NOTIFICATION_ID);
 
         ringtoneCardRecyclerViewAdapter.notifyDataSetChanged();
         // Keeps the card of the track now playing (or the one just finished) on screen.
@@ -799,7 +801,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
             mpIsRepeated = false;
 
             if (notificationManager != null && !playlistActif) {
-                notificationManager.cancel(1019780001);
+                notificationManager.cancel(MyConfig.NOTIFICATION_ID);
             }
 
             if (mediaPlayer != null) {
@@ -820,7 +822,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
         // The first back press only leaves playlist mode. The second stops playback and returns to
         // CategoriesActivity.
         if(playlistActif) {
-            layoutManager = new RingtonesGridLayoutManager(RingtonesActivity.this, 1, listRingtonesByCategory);
+            layoutManager = new RingtonesGridLayoutManager(RingtonesActivity.this, MyConfig.NUMBER_COLUMN_RINGTONES, listRingtonesByCategory);
             rvRingtones.setLayoutManager(layoutManager);
 
             playlistActif = false;
@@ -867,7 +869,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                     .setContentText(playlistActif ? getString(R.string.notification_back_to_playlist) : String.format(getString(R.string.notification_back_to_piste), myRingtoneToPlay.getTitle())).build();
 
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(1019780001, notification);
+            notificationManager.notify(MyConfig.NOTIFICATION_ID, notification);
         }
     }
 
@@ -1003,7 +1005,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
 
             switch (type)
             {
-                case 1: //categorie
+                case Variables.TYPE_CATEGORY: //categorie
                     // 0 matches no button id, so every shortcut icon is left unselected.
                     changeSelectedRacIcon(0);
                     // -1 means no category was passed, and the list stays empty.
@@ -1017,7 +1019,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                         }
                     }
                     break;
-                case 2: //favoris
+                case Variables.TYPE_FAVORITE: //favoris
                     changeSelectedRacIcon(ibFavorite.getId());
                     myCategory.setTitle(getString(R.string.action_favorite));
 
@@ -1027,7 +1029,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                         }
                     }
                     break;
-                case 3: //historique
+                case Variables.TYPE_HISTORY: //historique
                     changeSelectedRacIcon(ibHistory.getId());
                     myCategory.setTitle(getString(R.string.action_history));
 
@@ -1037,7 +1039,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                         }
                     }
                     break;
-                case 4: //search
+                case Variables.TYPE_SEARCH: //search
                     changeSelectedRacIcon(0);
                     if (categorySearchKey != null && !categorySearchKey.equals("")) {
                         myCategory.setTitle(categorySearchKey);
@@ -1058,7 +1060,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                         }
                     }
                     break;
-                case 5: //Hors ligne
+                case Variables.TYPE_OFFLINE: //Hors ligne
                     changeSelectedRacIcon(ibOffline.getId());
                     myCategory.setTitle(getString(R.string.action_offline));
 
@@ -1073,7 +1075,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                         }
                     }
                     break;
-                case 6: //Derniere categorie
+                case Variables.TYPE_LAST_CATEGORY: //Derniere categorie
                     changeSelectedRacIcon(ibLastCategory.getId());
 
                     // The saved index is checked against the current category count before use.

@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                             // Local copy path is Music/khalij/<audio_name>_<id>.<ext>, for example
                             // "a_7.mp3". Here exist records whether that file is already present.
-                            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC + File.separator + "khalij" + File.separator), myRingtone.getAudioName() + "_" + myRingtone.getId() + "." + myRingtone.getAudioExtention());
+                            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC + File.separator + MyConfig.FOLDER_NAME + File.separator), myRingtone.getAudioName() + "_" + myRingtone.getId() + "." + myRingtone.getAudioExtention());
                             if (file != null){
                                 myRingtone.setFileName(file.getPath());
                                 if (file.exists())
@@ -302,7 +302,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                             if(myRingtone.getTitle() == null || myRingtone.getTitle().equals(""))
                                 myRingtone.setTitle(getString(R.string.default_ringtone_name) + " " +(j + 1));
 
-                            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC + File.separator + "khalij" + File.separator), myRingtone.getAudioName() + "_" + myRingtone.getId() + "." + myRingtone.getAudioExtention());
+                            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC + File.separator + MyConfig.FOLDER_NAME + File.separator), myRingtone.getAudioName() + "_" + myRingtone.getId() + "." + myRingtone.getAudioExtention());
                             if (file != null){
                                 myRingtone.setFileName(file.getPath());
                                 if (file.exists())
