@@ -63,8 +63,8 @@ public class IntroActivity extends AppIntro {
     }
 
     private void goToHome() {
-        Intent CategoriesActivity = new Intent(IntroActivity.this, CategoriesActivity.class);
-        startActivity(CategoriesActivity);
+        Intent intent = new Intent(IntroActivity.this, CategoriesActivity.class);
+        startActivity(intent);
         // Finishing removes the intro from the back stack, so Back does not return to it.
         finish();
     }
@@ -96,13 +96,13 @@ public class IntroActivity extends AppIntro {
                             // Only the first ringtone whose download id matches is updated; the
                             // loop breaks after it.
                             for (int i=0; i<SplashActivity.listAllRingtones.size();i++){
-                                if (SplashActivity.listAllRingtones.get(i).getDonwloadId() == referenceId){
+                                if (SplashActivity.listAllRingtones.get(i).getDownloadId() == referenceId){
                                     // The toast text is the loading_end format filled with
                                     // "Category - Title".
                                     Toast.makeText(context, String.format(getString(R.string.loading_end), SplashActivity.listAllRingtones.get(i).getCategory() + " - " + SplashActivity.listAllRingtones.get(i).getTitle()), Toast.LENGTH_LONG).show();
                                     // Resetting the id to 0 stops a later broadcast with the same
                                     // id from matching this ringtone again.
-                                    SplashActivity.listAllRingtones.get(i).setDonwloadId(0);
+                                    SplashActivity.listAllRingtones.get(i).setDownloadId(0);
                                     SplashActivity.listAllRingtones.get(i).setExist(true);
                                     break;
                                 }

@@ -77,7 +77,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
     private boolean mpIsRepeated = false;
     private SeekBar sbTime;
     private Handler handler = new Handler();
-    private Runnable runNotificationPlayer;
+    private Runnable runSeekBarProgressUpdater;
     private SettingsPreferences pref;
     private ImageView ivFavicon;
     private NotificationManager notificationManager;
@@ -253,7 +253,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
             // A non-zero download id marks a download in progress. The receiver matches
             // completions on it and resets it to 0. onResume treats a file with a non-zero id as
             // not yet downloaded.
-            listRingtonesByCategory.get(position).setDonwloadId(downloadData(listRingtonesByCategory.get(position)));
+            listRingtonesByCategory.get(position).setDownloadId(downloadData(listRingtonesByCategory.get(position)));
             ringtoneCardRecyclerViewAdapter.notifyItemChanged(position);
         }
         else if(clickedView.getId() == R.id.ibCancel)
@@ -261,8 +261,8 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
             if(downloadManager != null) {
                 // Removes the queued or running download, then resets the id to 0 so the card no
                 // longer shows it as in progress.
-                downloadManager.remove(listRingtonesByCategory.get(position).getDonwloadId());
-                listRingtonesByCategory.get(position).setDonwloadId(0);
+                downloadManager.remove(listRingtonesByCategory.get(position).getDownloadId());
+                listRingtonesByCategory.get(position).setDownloadId(0);
                 ringtoneCardRecyclerViewAdapter.notifyItemChanged(position);
                 Toast.makeText(RingtonesActivity.this, String.format(getString(R.string.cancel_download_file), listRingtonesByCategory.get(position).getCategory() + " - " + listRingtonesByCategory.get(position).getTitle()), Toast.LENGTH_SHORT).show();
             }
@@ -552,9 +552,9 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                     switch (status) {
                         case DownloadManager.STATUS_SUCCESSFUL: {
                             for (int i = 0; i < SplashActivity.listAllRingtones.size(); i++) {
-                                if (SplashActivity.listAllRingtones.get(i).getDonwloadId() == referenceId) {
+                                if (SplashActivity.listAllRingtones.get(i).getDownloadId() == referenceId) {
                                     Toast.makeText(context, String.format(getString(R.string.loading_end), SplashActivity.listAllRingtones.get(i).getCategory() + " - " + SplashActivity.listAllRingtones.get(i).getTitle()), Toast.LENGTH_LONG).show();
-                                    SplashActivity.listAllRingtones.get(i).setDonwloadId(0);
+                                    SplashActivity.listAllRingtones.get(i).setDownloadId(0);
                                     SplashActivity.listAllRingtones.get(i).setExist(true);
 
                                     //@todo : Il faut refaire cette verification
@@ -626,7 +626,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
         {
             Toast.makeText(RingtonesActivity.this, String.format(getString(R.string.file_removed_with_success), listRingtonesByCategory.get(position).getCategory() + " - " + listRingtonesByCategory.get(position).getTitle()), Toast.LENGTH_SHORT).show();
             listRingtonesByCategory.get(position).setExist(false);
-            listRingtonesByCategory.get(position).setDonwloadId(0);
+            listRingtonesByCategory.get(position).setDownloadId(0);
             ringtoneCardRecyclerViewAdapter.notifyItemChanged(position);
         }
         else
@@ -640,7 +640,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
      */
     private void seekBarProgressUpdater() {
         if (mediaPlayer.isPlaying()) {
-            runNotificationPlayer = new Runnable() {
+            runSeekBarProgressUpdater = new Runnable() {
                 @Override
                 public void run() {
                     seekBarProgressUpdater();
@@ -654,9 +654,9 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
             };
 
             sbTime.setProgress(mediaPlayer.getCurrentPosition());
-            // Each tick replaces runNotificationPlayer, and only one is pending at a time, so
+            // Each tick replaces runSeekBarProgressUpdater, and only one is pending at a time, so
             // stop() can remove it with one call.
-            handler.postDelayed(runNotificationPlayer, 100);
+            handler.postDelayed(runSeekBarProgressUpdater, 100);
         }
     }
 
@@ -813,7 +813,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                 mediaPlayer = null;
             }
 
-            handler.removeCallbacks(runNotificationPlayer);
+            handler.removeCallbacks(runSeekBarProgressUpdater);
         }
     }
 
@@ -891,7 +891,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
             //Verifier l'existance des sons & recharger la liste
             for (int i = 0; i < listRingtonesByCategory.size(); i++) {
                 File file = new File(listRingtonesByCategory.get(i).getFileName());
-                if (file != null && file.exists() && listRingtonesByCategory.get(i).getDonwloadId() == 0)
+                if (file != null && file.exists() && listRingtonesByCategory.get(i).getDownloadId() == 0)
                     listRingtonesByCategory.get(i).setExist(true);
                 else
                     listRingtonesByCategory.get(i).setExist(false);
@@ -1068,7 +1068,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                     for (int i = 0; i < SplashActivity.listAllRingtones.size(); i++) {
                         if(SplashActivity.listAllRingtones.get(i).isExist()){
                             File file = new File(SplashActivity.listAllRingtones.get(i).getFileName());
-                            if (file != null && file.exists() && SplashActivity.listAllRingtones.get(i).getDonwloadId() == 0)
+                            if (file != null && file.exists() && SplashActivity.listAllRingtones.get(i).getDownloadId() == 0)
                                 listRingtonesByCategory.add(SplashActivity.listAllRingtones.get(i));
                             else
                                 SplashActivity.listAllRingtones.get(i).setExist(false);

@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }else {
             tvMessage.setText(getString(R.string.you_need_permission_stockage));
             Toast.makeText(SplashActivity.this, getString(R.string.you_need_permission_stockage), Toast.LENGTH_SHORT).show();
-            requestPermissionWriteStorag();
+            requestPermissionWriteStorage();
         }
     }
 
@@ -185,8 +185,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private void goToCategories(){
-        Intent CategoriesActivity = new Intent(SplashActivity.this, CategoriesActivity.class);
-        startActivity(CategoriesActivity);
+        Intent intent = new Intent(SplashActivity.this, CategoriesActivity.class);
+        startActivity(intent);
         // Finishing removes the splash from the back stack.
         finish();
     }
@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Views are compared by identity to tell the two buttons apart.
         if (v == btnAskPermission){
             tvMessage.setText(getString(R.string.you_need_permission_stockage));
-            requestPermissionWriteStorag();
+            requestPermissionWriteStorage();
         }else if (v == btnReloadDB){
             useOnlineDatabase();
         }
@@ -210,7 +210,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void requestPermissionWriteStorag() {
+    private void requestPermissionWriteStorage() {
         ActivityCompat.requestPermissions(SplashActivity.this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 

@@ -277,7 +277,7 @@ public class RingtonesActivityTest {
         download();
         assertEquals("Downloading Classics - Sea Breeze", toast());
         assertEquals(View.VISIBLE, card(0).findViewById(R.id.ibCancel).getVisibility());
-        long id = track(0).getDonwloadId();
+        long id = track(0).getDownloadId();
         DownloadManager.Request request = shadowOf(RingtonesActivity.downloadManager).getRequest(id);
         assertEquals(server.url("audio/sea_breeze.mp3"), shadowOf(request).getUri().toString());
         assertEquals(Uri.fromFile(new File(track(0).getFileName())), shadowOf(request).getDestination());
@@ -298,7 +298,7 @@ public class RingtonesActivityTest {
     public void introMarksADownloadThatCompletesWhileItIsShown() throws Exception {
         openCategory(0);
         download();
-        long id = track(0).getDonwloadId();
+        long id = track(0).getDownloadId();
         click(R.id.ibHelp);
         Intent toIntro = nextStarted(activity);
         assertEquals(IntroActivity.class.getName(), toIntro.getComponent().getClassName());
@@ -310,14 +310,14 @@ public class RingtonesActivityTest {
         completed(id);
         assertEquals("Downloaded Classics - Sea Breeze", toast());
         assertTrue(track(0).isExist());
-        assertEquals(0, track(0).getDonwloadId());
+        assertEquals(0, track(0).getDownloadId());
     }
 
     @Test
     public void downloadCompletingOnAnEmptySearchIsMarked() throws Exception {
         openCategory(0);
         download();
-        long id = track(0).getDonwloadId();
+        long id = track(0).getDownloadId();
         activity.onBackPressed();
         controller.pause().stop().destroy();
         Intent search = new Intent().putExtra(Variables.TAG_TYPE_RINGTONE, Variables.TYPE_SEARCH).putExtra(Variables.TAG_CATEGORY_SEARCH_KEY, "");
@@ -333,7 +333,7 @@ public class RingtonesActivityTest {
     public void cancelRemovesTheDownload() throws Exception {
         openCategory(0);
         download();
-        long id = track(0).getDonwloadId();
+        long id = track(0).getDownloadId();
         tap(0, R.id.ibCancel);
         assertEquals("Download of Classics - Sea Breeze cancelled", toast());
         assertNull(shadowOf(RingtonesActivity.downloadManager).getRequest(id));
@@ -356,7 +356,7 @@ public class RingtonesActivityTest {
     public void failedDownloadToastsItsReason() throws Exception {
         openCategory(0);
         download();
-        completed(track(0).getDonwloadId());
+        completed(track(0).getDownloadId());
         assertEquals("ERROR_INSUFFICIENT_SPACE", toast());
         assertFalse(track(0).isExist());
     }

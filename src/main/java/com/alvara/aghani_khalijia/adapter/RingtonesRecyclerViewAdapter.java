@@ -146,7 +146,7 @@ public class RingtonesRecyclerViewAdapter extends RecyclerView.Adapter<Ringtones
             holder.ibDelete.setVisibility(View.GONE);
 
             // Only zero counts as having no download id.
-            if (ringtone.getDonwloadId() != 0){
+            if (ringtone.getDownloadId() != 0){
                 holder.ibDownload.setVisibility(View.GONE);
                 holder.ibCancel.setVisibility(View.VISIBLE);
             }else {

@@ -19,7 +19,7 @@ public class Ringtone {
     private String streamUrl;
     private String fileName;
     private boolean exist;
-    private long donwloadId;
+    private long downloadId;
     private boolean playing;
     private boolean history;
     private int position;
@@ -141,12 +141,12 @@ public class Ringtone {
         this.exist = exist;
     }
 
-    public long getDonwloadId() {
-        return donwloadId;
+    public long getDownloadId() {
+        return downloadId;
     }
 
-    public void setDonwloadId(long donwloadId) {
-        this.donwloadId = donwloadId;
+    public void setDownloadId(long downloadId) {
+        this.downloadId = downloadId;
     }
 
     public boolean isPlaying() {

@@ -158,16 +158,16 @@ public class Ads {
      * the network responds. No reference is kept, and load failures are silently ignored.
      */
     public void loadInterstitialAdmob(final String key) {
-        final InterstitialAd interstitialAdomb = new InterstitialAd(context);
-        interstitialAdomb.setAdUnitId(key);
-        interstitialAdomb.setAdListener(new AdListener(){
+        final InterstitialAd interstitialAdmob = new InterstitialAd(context);
+        interstitialAdmob.setAdUnitId(key);
+        interstitialAdmob.setAdListener(new AdListener(){
 
             @Override
             public void onAdFailedToLoad(int i) {
             }
             @Override
             public void onAdLoaded() {
-                interstitialAdomb.show();
+                interstitialAdmob.show();
             }
             @Override
             public void onAdClosed() {
@@ -185,7 +185,7 @@ public class Ads {
                 .addTestDevice(MyConfig.DEVICE_KEY)
                 .build();
 
-        interstitialAdomb.loadAd(adRequest);
+        interstitialAdmob.loadAd(adRequest);
     }
 
 
