@@ -123,7 +123,7 @@ public class IntroActivity extends AppIntro {
                                 case DownloadManager.ERROR_UNHANDLED_HTTP_CODE: failedReason = "ERROR_UNHANDLED_HTTP_CODE"; break;
                                 case DownloadManager.ERROR_UNKNOWN: failedReason = "ERROR_UNKNOWN"; break;
                             }
-                            Toast.makeText(context, "" + failedReason, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, failedReason, Toast.LENGTH_SHORT).show();
                             break;
                     }
                 }

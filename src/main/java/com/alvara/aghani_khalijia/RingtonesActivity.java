@@ -513,15 +513,14 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
      */
     private long downloadData(Ringtone ringtoneToSave)
     {
-        downloadManager = (DownloadManager) getSystemService(this.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ringtoneToSave.getStreamUrl()));
         request.setTitle(ringtoneToSave.getTitle());
         request.setDescription(String.format(getString(R.string.loading_file), ringtoneToSave.getCategory() + " - " + ringtoneToSave.getTitle()));
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, MyConfig.FOLDER_NAME + File.separator + ringtoneToSave.getAudioName()+"_"+ringtoneToSave.getId()+"."+ringtoneToSave.getAudioExtention());
 
         //Mettre en queue le traitement
-        long downloadReference = downloadManager.enqueue(request);
-        return downloadReference;
+        return downloadManager.enqueue(request);
     }
 
     /**
@@ -604,7 +603,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
                                     failedReason = "ERROR_UNKNOWN";
                                     break;
                             }
-                            Toast.makeText(context, "" + failedReason, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, failedReason, Toast.LENGTH_SHORT).show();
                             break;
                         }
                     }
@@ -847,8 +846,7 @@ public class RingtonesActivity extends AppCompatActivity implements RingtonesRec
         // skipped.
         if(myRingtoneToPlay != null && mediaPlayer != null && mediaPlayer.isPlaying()) {
             int icon = R.mipmap.ic_launcher;
-            Intent intent;
-            intent = getIntent();
+            Intent intent = getIntent();
             // SINGLE_TOP with CLEAR_TOP brings back the existing instance from the notification
             // instead of stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);

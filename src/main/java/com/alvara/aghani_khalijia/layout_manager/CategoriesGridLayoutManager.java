@@ -29,8 +29,7 @@ public class CategoriesGridLayoutManager extends GridLayoutManager {
         @Override
         public int getSpanSize(int i) {
             // Every item takes one span. With spanCount 3, each row holds three categories.
-            int x = 1;
-            return x;
+            return 1;
         }
     };
 

@@ -29,8 +29,7 @@ public class RingtonesGridLayoutManager extends GridLayoutManager {
         @Override
         public int getSpanSize(int i) {
             // Every item takes one span. With spanCount 1, each ringtone fills a whole row.
-            int x = 1;
-            return x;
+            return 1;
         }
     };
 
